@@ -367,8 +367,8 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				// Matches only an Integer zero. A String "0" or any other value counts as success.
-				if (t.equals(0)){
+				// The server answers "0" when the need was not stored.
+				if (t.equals("0")){
 					final Toast toast = Toast.makeText(mActivity,"需求提交失败,请重试！", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();

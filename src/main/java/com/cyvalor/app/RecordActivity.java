@@ -68,6 +68,58 @@ public class RecordActivity extends Activity {
     private List<Object> chooseList;
     private YanHuoAdapter yanHuoAdapter;
     private String videoLanmu;
+    /**
+     * Play or delete dialog for a grid item, shared by the offline grid and the server lists.
+     */
+    private GridAdapter.OnItemClickLitener recordClickLitener = new GridAdapter.OnItemClickLitener() {
+        @Override
+        public void onItemClick(View arg0, final int position) {
+            sweetAlertDialog.setConfirmText("播放")
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        @Override
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            Intent intent = new Intent(RecordActivity.this.mActivity, PlayerActivity.class);
+                            PFile pFile = dataList.get(position);
+                            intent.putExtra("data", gson.toJson(pFile));
+                            intent.putExtra("totalData", gson.toJson(totalList));
+                            switch (types) {
+                                case 1:
+                                    intent.putExtra("titleName", "离线播放 Offline player");
+                                    break;
+                                case 2:
+                                    intent.putExtra("titleName", "播放记录 Play recording");
+                                    break;
+                                case 3:
+                                    intent.putExtra("titleName", "我的收藏 My collectionr");
+                                    break;
+                            }
+                            startActivity(intent);
+                            sweetAlertDialog.hide();
+                        }
+                    });
+            sweetAlertDialog.setCancelText("删除").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    PFile pf = dataList.get(position);
+                    // The local record is removed first, then the server
+                    // is asked to delete it. The screen is rebuilt only
+                    // when that request succeeds; an offline record (types 1)
+                    // is only local and rebuilds at once.
+                    tvDb.delete(pf);
+                    gridAdapter.notifyDataSetChanged();
+                    delJiLu(String.valueOf(pf.id));
+                    if (types == 1) {
+                        // Only offline entries own a local file, and it is
+                        // deleted only if it exists and is readable.
+                        File file = new File(pf.offlinePath);
+                        if (file.canRead() && file.exists()) {
+                            file.delete();
+                        }
+                    }
+                }
+            }).show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,6 +245,7 @@ public class RecordActivity extends Activity {
                 pm = new PageModel(totalList, totalList.size() <= pageSize ? totalList.size() : pageSize);
                 dataList = pm.getFistPage();
                 gridAdapter.setObjects(dataList);
+                gridAdapter.setOnItemClickLitener(recordClickLitener);
                 //TIPS:分页显示
                 String pageText = pm.getPage() + "/" + pm.getTotalPages();
                 tvTextPage.setText(pageText);
@@ -256,54 +309,7 @@ public class RecordActivity extends Activity {
                                 gridAdapter = new GridAdapter(getApplicationContext(), dataList);
                                 tgv_imagelist.setAdapter(gridAdapter);
 
-                                gridAdapter.setOnItemClickLitener(new GridAdapter.OnItemClickLitener() {
-                                    @Override
-                                    public void onItemClick(View arg0, final int position) {
-                                        sweetAlertDialog.setConfirmText("播放")
-                                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                                    @Override
-                                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                        Intent intent = new Intent(RecordActivity.this.mActivity, PlayerActivity.class);
-                                                        PFile pFile = dataList.get(position);
-                                                        intent.putExtra("data", gson.toJson(pFile));
-                                                        intent.putExtra("totalData", gson.toJson(totalList));
-                                                        switch (types) {
-                                                            case 1:
-                                                                intent.putExtra("titleName", "离线播放 Offline player");
-                                                                break;
-                                                            case 2:
-                                                                intent.putExtra("titleName", "播放记录 Play recording");
-                                                                break;
-                                                            case 3:
-                                                                intent.putExtra("titleName", "我的收藏 My collectionr");
-                                                                break;
-                                                        }
-                                                        startActivity(intent);
-                                                        sweetAlertDialog.hide();
-                                                    }
-                                                });
-                                        sweetAlertDialog.setCancelText("删除").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                PFile pf = dataList.get(position);
-                                                // The local record is removed first, then the server
-                                                // is asked to delete it. The screen is rebuilt only
-                                                // when that request succeeds.
-                                                tvDb.delete(pf);
-                                                gridAdapter.notifyDataSetChanged();
-                                                delJiLu(String.valueOf(pf.id));
-                                                if (types == 1) {
-                                                    // Only offline entries own a local file, and it is
-                                                    // deleted only if it exists and is readable.
-                                                    File file = new File(pf.offlinePath);
-                                                    if (file.canRead() && file.exists()) {
-                                                        file.delete();
-                                                    }
-                                                }
-                                            }
-                                        }).show();
-                                    }
-                                });
+                                gridAdapter.setOnItemClickLitener(recordClickLitener);
                                 String pageText = pm.getPage() + "/" + pm.getTotalPages();
                                tvTextPage.setText(pageText);
                             } else {//空数据刷新处理
@@ -428,6 +434,11 @@ public class RecordActivity extends Activity {
         TvHttp http = new TvHttp(mActivity);
         String URL = Config.DelJiLuAPI;
         String usid = mSharedPreferences.getString("usid", null);
+        if (types == 1) {//离线记录只在本地,无需请求服务器
+            sweetAlertDialog.hide();
+            load();
+            return;
+        }
         // Each known section title maps to a videoLanmu code from 1 to 6. A title that matches
         // none leaves the base URL without types, videoid or uid.
         if (videoLanmu.equals("企业产品")) {//企业产品

@@ -128,6 +128,10 @@ public class YanHuaRenActivity extends Activity {
 						JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 						String jsonString = jsonObject.optString("tuijian");						
 						dataList = gson.fromJson(jsonString, new TypeToken<List<PFile>>(){}.getType());
+						// The first tuijian item is the featured video that tvRelativeLayout001 opens.
+						if(dataList != null && dataList.size() > 0){
+							path = dataList.get(0).getVideoFile();
+						}
 						
 						String totalJsonString = jsonObject.optString("data");
 						totalList = gson.fromJson(totalJsonString, new TypeToken<List<PFile>>(){}.getType());

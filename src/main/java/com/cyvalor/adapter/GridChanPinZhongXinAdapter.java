@@ -1,0 +1,87 @@
+package com.cyvalor.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvalor.app.R;
+import com.cyvalor.model.Data;
+
+import java.util.List;
+
+import reco.frame.tv.TvBitmap;
+
+/**
+ * Grid of a category's products: each cell shows "videoName" and the "videoImage" picture.
+ */
+public class GridChanPinZhongXinAdapter extends RecyclerView.Adapter<GridChanPinZhongXinAdapter.ViewHolder> {
+	private LayoutInflater inflater;
+	private List<Data> dataList;
+	private Context context;
+	private OnItemClickLitener mOnItemClickLitener;
+
+	public interface OnItemClickLitener {
+		void onItemClick(View view, int position);
+	}
+
+	public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
+		this.mOnItemClickLitener = mOnItemClickLitener;
+	}
+
+	public GridChanPinZhongXinAdapter(Context context, List<Data> dataList) {
+		this.inflater = LayoutInflater.from(context);
+		this.dataList = dataList;
+		this.context = context;
+	}
+
+	/**
+	 * Swaps the list and redraws the grid.
+	 */
+	public void setObjects(List<Data> dataList) {
+		this.dataList = dataList;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemCount() {
+		return dataList.size();
+	}
+
+	@Override
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View contentView = inflater.inflate(R.layout.item_grid, parent, false);
+		contentView.setFocusable(true);
+		contentView.setPadding(5, 5, 5, 5);
+		return new ViewHolder(contentView);
+	}
+
+	@Override
+	public void onBindViewHolder(final ViewHolder holder, int position) {
+		Data data = dataList.get(position);
+		holder.tvTextTitleTxt.setText(data.getVideoName());
+		TvBitmap.create(context).display(holder.tivIcon, data.getVideoImage());
+		holder.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mOnItemClickLitener != null) {
+					mOnItemClickLitener.onItemClick(holder.itemView, holder.getLayoutPosition());
+				}
+			}
+		});
+	}
+
+	static class ViewHolder extends RecyclerView.ViewHolder {
+		private ImageView tivIcon;
+		private TextView tvTextTitleTxt;
+
+		ViewHolder(View contentView) {
+			super(contentView);
+			tivIcon = (ImageView) contentView.findViewById(R.id.tiv_icon);
+			tvTextTitleTxt = (TextView) contentView.findViewById(R.id.tv_text_title_txt);
+		}
+	}
+}
