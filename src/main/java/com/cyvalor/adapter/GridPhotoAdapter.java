@@ -39,6 +39,14 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<GridPhotoAdapter.View
 		this.context = context;
 	}
 
+	/**
+	 * Swaps the list and redraws the grid.
+	 */
+	public void setObjects(List<Object> objects) {
+		this.objects = objects;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getItemCount() {
 		return objects.size();

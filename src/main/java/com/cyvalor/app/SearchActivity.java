@@ -211,19 +211,13 @@ public class SearchActivity extends Activity {
                     // wrong kind.
                     if (searchType == 10 || searchType == 9) {
                         dataList = pm.getNextPage();
-                        qiYeGridAdapter = new QiYeGridAdapter(
-                                getApplicationContext(), dataList);
-                        tgvSearchResultGrid.setAdapter(qiYeGridAdapter);
+                        qiYeGridAdapter.setObjects(dataList);
                     } else if (searchType == 7) {
                         dataList = pm.getNextPage();
-                        gridPhotoAdapter = new GridPhotoAdapter(
-                                getApplicationContext(), dataList);
-                        tgvSearchResultGrid.setAdapter(gridPhotoAdapter);
+                        gridPhotoAdapter.setObjects(dataList);
                     } else {
                         dataListPFile = pm.getNextPage();
-                        gridAdapter = new GridAdapter(getApplicationContext(),
-                                dataListPFile);
-                        tgvSearchResultGrid.setAdapter(gridAdapter);
+                        gridAdapter.setObjects(dataListPFile);
                     }
                     String pageText = pm.getPage() + "/" + pm.getTotalPages();
                     tvTextPage.setText(pageText);
@@ -243,19 +237,13 @@ public class SearchActivity extends Activity {
 
                     if ((searchType == 10 || searchType == 9)) {
                         dataList = pm.getPreviousPage();
-                        qiYeGridAdapter = new QiYeGridAdapter(
-                                getApplicationContext(), dataList);
-                        tgvSearchResultGrid.setAdapter(qiYeGridAdapter);
+                        qiYeGridAdapter.setObjects(dataList);
                     } else if (searchType == 7) {
                         dataList = pm.getPreviousPage();
-                        gridPhotoAdapter = new GridPhotoAdapter(
-                                getApplicationContext(), dataList);
-                        tgvSearchResultGrid.setAdapter(gridPhotoAdapter);
+                        gridPhotoAdapter.setObjects(dataList);
                     } else {
                         dataListPFile = pm.getPreviousPage();
-                        gridAdapter = new GridAdapter(getApplicationContext(),
-                                dataListPFile);
-                        tgvSearchResultGrid.setAdapter(gridAdapter);
+                        gridAdapter.setObjects(dataListPFile);
                     }
                     String pageText = pm.getPage() + "/" + pm.getTotalPages();
                     tvTextPage.setText(pageText);
