@@ -167,6 +167,7 @@ public class NoticeActivity extends Activity {
 						tvTextPage.setText(pageText);
 					} else {
 						pm = null;
+						dataList.clear();
 						itemListAdapter = new ItemListAdapterTwo(mActivity, dataList);
 						tlvList.setAdapter(itemListAdapter);
 						// With no notices the counter reads "0/0".

@@ -1,0 +1,58 @@
+package com.cyvalor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.cyvalor.host.BackendServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 22: company application: province then city, an image, submit; empty fields refused. */
+public class ApplyinJobTest extends JobTestBase {
+
+	@Test
+	public void applyWithProvinceCityAndImage() throws Exception {
+		logIn("2");
+		ApplyinActivity apply = start(ApplyinActivity.class);
+		apply.findViewById(R.id.bt_apply_in).performClick();
+		assertEquals("请填写正确的申请信息或申请信息不能为空！", ShadowToast.getTextOfLatestToast());
+
+		Spinner provinces = (Spinner) apply.findViewById(R.id.spinner1);
+		Spinner cities = (Spinner) apply.findViewById(R.id.spinner2);
+		assertEquals(6, provinces.getCount());
+		provinces.setSelection(2);
+		waitUntil(() -> cities.getAdapter() != null && "长沙".equals(cities.getAdapter().getItem(0).toString()));
+		cities.setSelection(1);
+		String city = cities.getAdapter().getItem(1).toString();
+
+		File image = File.createTempFile("licence", ".png");
+		image.deleteOnExit();
+		Files.write(image.toPath(), new byte[] { 1, 2, 3 });
+		apply.findViewById(R.id.photo_image).performClick();
+		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+		shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+		((EditText) apply.findViewById(R.id.ed_member_code)).setText("新星烟花");
+		((EditText) apply.findViewById(R.id.ed_member_password)).setText("pw");
+		apply.findViewById(R.id.bt_apply_in).performClick();
+		waitUntil(() -> "申请成功等待审核！".equals(ShadowToast.getTextOfLatestToast()));
+
+		Field db = BackendServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		JsonObject stored = ((JsonObject) db.get(server)).getAsJsonArray("applies").get(0).getAsJsonObject();
+		assertEquals("新星烟花|湖南|" + city + "|" + image.getName(), stored.get("uname").getAsString() + "|"
+				+ stored.get("province").getAsString() + "|" + stored.get("city").getAsString() + "|" + stored.get("geshi").getAsString());
+	}
+}
