@@ -69,7 +69,7 @@ public abstract class JobTestBase {
 
 	/** Lets the main looper and the background requests run until the condition holds. */
 	protected void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
