@@ -13,20 +13,17 @@ import java.util.regex.Pattern;
 
 public class Util {
 	private static final Pattern OUT_TRADE_NO = Pattern
-			.compile("<out_trade_no>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</out_trade_no>", Pattern.DOTALL);
+			.compile("<out_trade_no>(.*?)</out_trade_no>");
 
 	public static byte[] httpPost(String url, String entity) {
 		Matcher m = OUT_TRADE_NO.matcher(entity);
 		String outTradeNo = m.find() ? m.group(1) : "";
 		String xml;
 		if (url.contains("unifiedorder")) {
-			xml = "<xml><return_code>SUCCESS</return_code><return_msg>OK</return_msg>"
-					+ "<result_code>SUCCESS</result_code><trade_type>NATIVE</trade_type>"
-					+ "<prepay_id>wx" + outTradeNo + "</prepay_id>"
+			xml = "<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code>"
 					+ "<code_url>weixin://wxpay/bizpayurl?pr=" + outTradeNo + "</code_url></xml>";
 		} else {
-			xml = "<xml><return_code>SUCCESS</return_code><return_msg>OK</return_msg>"
-					+ "<result_code>SUCCESS</result_code><out_trade_no>" + outTradeNo + "</out_trade_no>"
+			xml = "<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code>"
 					+ "<trade_state>NOTPAY</trade_state></xml>";
 		}
 		return xml.getBytes(StandardCharsets.UTF_8);

@@ -2,7 +2,7 @@
  * Stub: stands in for TvFrame's (reco.frame.tv) TvBitmap, which no registry here serves.
  * Loads an image over HTTP on a background thread, decodes it (scaled down towards width x
  * height when those are given) and sets it on the ImageView on the main thread. An empty or
- * failing address leaves the view as it is; of two loads for one view, the later one wins.
+ * failing address leaves the view as it is.
  */
 package reco.frame.tv;
 
@@ -16,12 +16,8 @@ import android.widget.ImageView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public class TvBitmap {
-	// The last address asked for each view; read and written on the main thread only.
-	private static final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private TvBitmap() {
@@ -39,7 +35,6 @@ public class TvBitmap {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		wanted.put(imageView, url);
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -67,9 +62,7 @@ public class TvBitmap {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (url.equals(wanted.get(imageView))) {
-								imageView.setImageBitmap(bitmap);
-							}
+							imageView.setImageBitmap(bitmap);
 						}
 					});
 				} catch (Exception e) {

@@ -1,7 +1,7 @@
 /*
  * Stub: stands in for TvFrame's (reco.frame.tv) TvDb, which no registry here serves.
  * A small object store on Android's SQLite: one table per class (its simple name), a column
- * per non-static field (INTEGER for int and long, TEXT otherwise), the field `id` the key.
+ * per non-static field (INTEGER for int, TEXT otherwise), the field `id` the key.
  * Saving an object with a key already stored replaces that row. Values are bound as parameters.
  */
 package reco.frame.tv;
@@ -35,8 +35,8 @@ public class TvDb {
 				Object v = f.get(entity);
 				if (v == null) {
 					values.putNull(f.getName());
-				} else if (isInteger(f)) {
-					values.put(f.getName(), ((Number) v).longValue());
+				} else if (f.getType() == int.class) {
+					values.put(f.getName(), (Integer) v);
 				} else {
 					values.put(f.getName(), String.valueOf(v));
 				}
@@ -71,8 +71,6 @@ public class TvDb {
 					}
 					if (f.getType() == int.class) {
 						f.setInt(item, cursor.getInt(i));
-					} else if (f.getType() == long.class) {
-						f.setLong(item, cursor.getLong(i));
 					} else if (f.getType() == String.class) {
 						f.set(item, cursor.getString(i));
 					}
@@ -97,7 +95,7 @@ public class TvDb {
 			}
 			first = false;
 			sql.append('"').append(f.getName()).append("\" ");
-			sql.append(f.getName().equals("id") ? "INTEGER PRIMARY KEY" : isInteger(f) ? "INTEGER" : "TEXT");
+			sql.append(f.getName().equals("id") ? "INTEGER PRIMARY KEY" : f.getType() == int.class ? "INTEGER" : "TEXT");
 		}
 		db.execSQL(sql.append(')').toString());
 		return clazz.getSimpleName();
@@ -112,9 +110,5 @@ public class TvDb {
 			}
 		}
 		return list;
-	}
-
-	private static boolean isInteger(Field f) {
-		return f.getType() == int.class || f.getType() == long.class;
 	}
 }

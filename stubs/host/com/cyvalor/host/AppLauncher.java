@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Android host, not a test: the README's start command. Starts the stand-in
+ * backend, launches the manifest's launcher activity in Robolectric, lets the main looper run,
+ * follows each screen the app opens by itself, and prints each screen's visible text and writes it
+ * to target/ as PNG.
+ */
 package com.cyvalor.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/**
- * The README's start command (the host's part of Android, not a test): starts the stand-in backend,
- * launches the manifest's launcher activity in Robolectric, lets the main looper run, follows each
- * screen the app opens by itself, and prints each screen's visible text and writes it to target/ as PNG.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land")

@@ -100,10 +100,6 @@ public class BackendServer {
 		user(uid).addProperty("money", money);
 	}
 
-	public static void main(String[] args) {
-		System.out.println(start(Integer.parseInt(args[0])).api());
-	}
-
 	private String base() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}

@@ -38,7 +38,7 @@ import reco.frame.tv.http.AjaxCallBack;
 
 /**
  * Plays one video: "data" is the PFile as Gson JSON, "titleName" the section title, "videoLanmu"
- * the section code for the records (absent when started from RecordActivity) and "totalData" the
+ * the section code for the records and "totalData" the
  * list it came from, shown beside the player.
  */
 public class PlayerActivity extends Activity {
@@ -82,10 +82,7 @@ public class PlayerActivity extends Activity {
 			videoView.setVideoURI(Uri.parse(pFile.videoFile));
 		}
 		videoView.start();
-		// RecordActivity sends no videoLanmu, so a video replayed from the records is not added again.
-		if (videoLanmu != null) {
-			setJiLu(2);
-		}
+		setJiLu(2);
 
 		tbShoucang = (Button) findViewById(R.id.tb_shoucang);
 		tbShoucang.setOnClickListener(new View.OnClickListener() {

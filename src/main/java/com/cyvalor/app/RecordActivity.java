@@ -428,17 +428,17 @@ public class RecordActivity extends Activity {
     }
     /**
      * Asks the server to drop one video id from the current list type for the user. On success the
-     * dialog is hidden and everything is reloaded.
+     * dialog is hidden and everything is reloaded; an offline record (types 1) reloads at once.
      */
     private void delJiLu(String vodeoid) {
-        TvHttp http = new TvHttp(mActivity);
-        String URL = Config.DelJiLuAPI;
-        String usid = mSharedPreferences.getString("usid", null);
         if (types == 1) {//离线记录只在本地,无需请求服务器
             sweetAlertDialog.hide();
             load();
             return;
         }
+        TvHttp http = new TvHttp(mActivity);
+        String URL = Config.DelJiLuAPI;
+        String usid = mSharedPreferences.getString("usid", null);
         // Each known section title maps to a videoLanmu code from 1 to 6. A title that matches
         // none leaves the base URL without types, videoid or uid.
         if (videoLanmu.equals("企业产品")) {//企业产品

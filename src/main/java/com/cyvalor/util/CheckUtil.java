@@ -42,12 +42,7 @@ public class CheckUtil {
 				new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE).setTitleText("提示")
 						.setContentText("该视频需要支付" + money + "元，是否从余额扣除？")
 						.setConfirmText("确定").setCancelText("取消")
-						.setCancelClickListener(new OnSweetClickListener() {
-							@Override
-							public void onClick(SweetAlertDialog sweetAlertDialog) {
-								sweetAlertDialog.dismiss();
-							}
-						}).setConfirmClickListener(new OnSweetClickListener() {
+						.setConfirmClickListener(new OnSweetClickListener() {
 							@Override
 							public void onClick(final SweetAlertDialog sweetAlertDialog) {
 								sweetAlertDialog.dismiss();

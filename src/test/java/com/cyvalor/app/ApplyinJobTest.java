@@ -9,12 +9,8 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.cyvalor.host.BackendServer;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -36,7 +32,6 @@ public class ApplyinJobTest extends JobTestBase {
 		provinces.setSelection(2);
 		waitUntil(() -> cities.getAdapter() != null && "长沙".equals(cities.getAdapter().getItem(0).toString()));
 		cities.setSelection(1);
-		String city = cities.getAdapter().getItem(1).toString();
 
 		File image = File.createTempFile("licence", ".png");
 		image.deleteOnExit();
@@ -49,10 +44,8 @@ public class ApplyinJobTest extends JobTestBase {
 		apply.findViewById(R.id.bt_apply_in).performClick();
 		waitUntil(() -> "申请成功等待审核！".equals(ShadowToast.getTextOfLatestToast()));
 
-		Field db = BackendServer.class.getDeclaredField("db");
-		db.setAccessible(true);
-		JsonObject stored = ((JsonObject) db.get(server)).getAsJsonArray("applies").get(0).getAsJsonObject();
-		assertEquals("新星烟花|湖南|" + city + "|" + image.getName(), stored.get("uname").getAsString() + "|"
-				+ stored.get("province").getAsString() + "|" + stored.get("city").getAsString() + "|" + stored.get("geshi").getAsString());
+		// The server now holds the application, so the same company is refused.
+		apply.findViewById(R.id.bt_apply_in).performClick();
+		waitUntil(() -> "企业已经存在！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

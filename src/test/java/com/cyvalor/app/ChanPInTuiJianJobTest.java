@@ -8,10 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,13 +36,11 @@ public class ChanPInTuiJianJobTest extends JobTestBase {
 		assertEquals(17, new Gson().fromJson(play.getStringExtra("totalData"), List.class).size());
 
 		// The intent SearchActivity builds for a shop found by a type 9 search.
-		try (InputStream in = new URL(server.api() + "?method=search&types=9&keyword=CS01&comid=1&uid=2").openStream()) {
-			JSONObject shop = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject(0);
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChanPInTuiJianActivity.class);
-			intent.putExtra("titleName", shop.optString("cName"));
-			intent.putExtra("data", shop.optString("data"));
-			products = start(ChanPInTuiJianActivity.class, intent);
-		}
+		JSONObject shop = new JSONArray(ask("search&types=9&keyword=CS01&comid=1&uid=2")).getJSONObject(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChanPInTuiJianActivity.class);
+		intent.putExtra("titleName", shop.optString("cName"));
+		intent.putExtra("data", shop.optString("data"));
+		products = start(ChanPInTuiJianActivity.class, intent);
 		assertEquals("长沙直销店 CS01", text(products, R.id.tv_text_hangye_dongtai));
 		assertEquals("1/1", text(products, R.id.tv_text_page));
 		clickItem(grid(products, R.id.tgv_imagelist, 3), 2);

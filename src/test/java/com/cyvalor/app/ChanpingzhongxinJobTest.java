@@ -26,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 8: product centre: category tree, paged grid, a category's products, open a free product; and the tree rule. */
 public class ChanpingzhongxinJobTest extends JobTestBase {
 
-	private static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	@Test
 	public void treePagesCategoryAndOpensProduct() {
 		logIn("2");

@@ -11,11 +11,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvalor.host.BackendServer;
 
 import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -133,6 +136,18 @@ public abstract class JobTestBase {
 		RecyclerView grid = (RecyclerView) activity.findViewById(id);
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= count);
 		return grid;
+	}
+
+	/** Clicks the list's row at the position. */
+	protected static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Asks the stand-in backend itself, to see what it now holds. */
+	protected String ask(String query) throws Exception {
+		try (Scanner in = new Scanner(new URL(server.api() + "?method=" + query).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	/** Clicks the grid's item at the position, as a remote's OK key would. */

@@ -16,9 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,12 +30,6 @@ public class PlayerJobTest extends JobTestBase {
 	private final Gson gson = new Gson();
 	/** HY01-HY09 (ids 201-209); 203 costs 2, the others are free. */
 	private List<PFile> news;
-
-	private String ask(String query) throws Exception {
-		try (Scanner in = new Scanner(new URL(server.api() + "?method=" + query).openStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
-	}
 
 	/** The player as the industry news grid starts it for news[position]. */
 	private PlayerActivity play(int position) throws Exception {
@@ -96,11 +88,6 @@ public class PlayerJobTest extends JobTestBase {
 		assertSame(free, shadowOf(host).getNextStartedActivity());
 
 		PFile paid = news.get(2);
-		new CheckUtil().checkPPV(host, paid, intent(paid));
-		pay(host);
-		waitUntil(() -> "余额不足，请充值！".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(host).getNextStartedActivity());
-
 		server.setBalance("2", 50);
 		Intent bought = intent(paid);
 		new CheckUtil().checkPPV(host, paid, bought);

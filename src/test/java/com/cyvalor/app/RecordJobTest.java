@@ -11,8 +11,6 @@ import com.cyvalor.model.PFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +31,6 @@ public class RecordJobTest extends JobTestBase {
 	private void choose(RecordActivity record, int position, String button) {
 		clickItem(grid(record, R.id.tgv_imagelist, position + 1), position);
 		waitForText(record, button).performClick();
-	}
-
-	private String history() throws Exception {
-		try (Scanner in = new Scanner(new URL(server.api() + "?method=jilu&types=2&uid=2").openStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
 	}
 
 	@Test
@@ -72,8 +64,8 @@ public class RecordJobTest extends JobTestBase {
 		waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
 		choose(record, 0, "删除");
 		waitUntil(() -> groups.getAdapter().getCount() == 1);
-		assertFalse(history().contains("JL01"));
-		assertTrue(history().contains("HY01"));
+		assertFalse(ask("jilu&types=2&uid=2").contains("JL01"));
+		assertTrue(ask("jilu&types=2&uid=2").contains("HY01"));
 
 		record = records(3);
 		choose(record, 0, "播放");

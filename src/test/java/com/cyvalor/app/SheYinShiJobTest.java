@@ -44,7 +44,7 @@ public class SheYinShiJobTest extends JobTestBase {
 		assertEquals("1/1", text(photography, R.id.tv_text_page));
 		ListView men = (ListView) photography.findViewById(R.id.tlv_list);
 		assertEquals(2, men.getAdapter().getCount());
-		ZhiXiaoDianJobTest.click(men, 1);
+		click(men, 1);
 		assertEquals("李摄影 LI 精彩拍摄 Wonderful shot", text(photography, R.id.tv_text_hangye_dongtai));
 		assertEquals(2, grid.getAdapter().getItemCount());
 		clickItem(grid, 0);

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,14 +20,12 @@ public class VipJobTest extends JobTestBase {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("钻石会员  260元 / 365天", list.getAdapter().getItem(2));
 
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		click(list, 1);
 		assertTrue(waitForText(vip, "确认花费80元升级为黄金会员？") != null);
 		findText(dialog().getWindow().getDecorView(), "确认").performClick();
 		waitUntil(() -> "余额不足，请充值！".equals(ShadowToast.getTextOfLatestToast()));
 
-		try (InputStream in = new URL(server.api() + "?method=mybox&uid=2").openStream()) {
-			String box = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(box, box.contains("\"userVipName\":\"普通会员\""));
-		}
+		String box = ask("mybox&uid=2");
+		assertTrue(box, box.contains("\"userVipName\":\"普通会员\""));
 	}
 }

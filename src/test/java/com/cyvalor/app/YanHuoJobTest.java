@@ -23,7 +23,7 @@ public class YanHuoJobTest extends JobTestBase {
 		ListView groups = (ListView) fireworks.findViewById(R.id.tlv_list);
 		assertEquals(2, groups.getAdapter().getCount());
 		assertEquals(group, ((TextView) groups.getAdapter().getView(1, null, groups).findViewById(R.id.tv_title)).getText().toString());
-		ZhiXiaoDianJobTest.click(groups, 1);
+		click(groups, 1);
 		clickItem(grid, 1);
 		Intent play = nextStarted(fireworks);
 		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());

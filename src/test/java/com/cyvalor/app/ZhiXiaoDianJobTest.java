@@ -13,10 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 10: a company's direct shops: shop tree, a shop's grid, reload, search the shops. */
 public class ZhiXiaoDianJobTest extends JobTestBase {
 
-	static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	@Test
 	public void shopTreeGridReloadAndSearch() {
 		logIn("2");

@@ -1,7 +1,6 @@
 /*
  * Stub: stands in for TvFrame's (reco.frame.tv) AjaxParams, which no registry here serves.
- * The fields of a TvHttp post: sent as multipart/form-data when a file is put, otherwise as a
- * url-encoded form.
+ * The files of a TvHttp post, sent as multipart/form-data.
  */
 package reco.frame.tv.http;
 
@@ -11,19 +10,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class AjaxParams {
 	private static final String BOUNDARY = "----TvHttpFormBoundary7MA4YWxkTrZu0gW";
-	private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
 	private final Map<String, File> fileParams = new LinkedHashMap<String, File>();
-
-	public void put(String key, String value) {
-		urlParams.put(key, value);
-	}
 
 	public void put(String key, File file) throws FileNotFoundException {
 		if (!file.isFile()) {
@@ -34,30 +27,11 @@ public class AjaxParams {
 
 	/** The Content-Type of the body that writeTo writes. */
 	public String getContentType() {
-		if (fileParams.isEmpty()) {
-			return "application/x-www-form-urlencoded; charset=UTF-8";
-		}
 		return "multipart/form-data; boundary=" + BOUNDARY;
 	}
 
 	/** Writes the request body. */
 	public void writeTo(OutputStream out) throws IOException {
-		if (fileParams.isEmpty()) {
-			StringBuilder form = new StringBuilder();
-			for (Map.Entry<String, String> e : urlParams.entrySet()) {
-				if (form.length() > 0) {
-					form.append('&');
-				}
-				form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-			}
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-			return;
-		}
-		for (Map.Entry<String, String> e : urlParams.entrySet()) {
-			write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-					+ "\"\r\n\r\n" + e.getValue() + "\r\n");
-		}
 		for (Map.Entry<String, File> e : fileParams.entrySet()) {
 			write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
 					+ "\"; filename=\"" + e.getValue().getName()

@@ -22,7 +22,6 @@ import java.util.List;
  */
 public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
-	protected Context mContext;
 	protected LayoutInflater mInflater;
 	protected List<Node> mAllNodes;
 	protected List<Node> mVisibleNodes;
@@ -38,7 +37,6 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
 	public TreeListViewAdapter(Context context, ListView tree, List<T> datas, int defaultExpandLevel)
 			throws IllegalAccessException {
-		mContext = context;
 		mInflater = LayoutInflater.from(context);
 		mAllNodes = getSortedNodes(datas, defaultExpandLevel);
 		mVisibleNodes = getVisibleNodes();
