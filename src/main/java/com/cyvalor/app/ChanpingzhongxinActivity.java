@@ -220,12 +220,14 @@ public class ChanpingzhongxinActivity extends Activity {
 							treeList.getTpname(), treeList.getData());
 					mDatas.add(nodeModel0);
 					// The root's own products fill the grid first, 12 per page or fewer when the
-					// list is shorter. This path does not set the page label.
+					// list is shorter.
 					int rows = 12;
 					pm = new PageModel(treeList.getData(), treeList.getData()
 							.size() <= rows ? treeList.getData().size() : rows);
 					dataList = pm.getFistPage();
 					gridAdapter.setObjects(dataList);
+					String text = pm.getPage() + "/" + pm.getTotalPages();
+					tvTextPage.setText(text);
 
 					// Only two levels below the root are read. Deeper nodes never reach the tree.
 					for (int j = 0; j < treeList.getNode().size(); j++) {

@@ -101,11 +101,13 @@ public class RecordActivity extends Activity {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     PFile pf = dataList.get(position);
-                    // The local record is removed first, then the server
-                    // is asked to delete it. The screen is rebuilt only
-                    // when that request succeeds; an offline record (types 1)
-                    // is only local and rebuilds at once.
-                    tvDb.delete(pf);
+                    // Only an offline record (types 1) is in the local database;
+                    // it is removed there and the screen rebuilds at once. History
+                    // and favourites are only deleted on the server, and the screen
+                    // is rebuilt when that request succeeds.
+                    if (types == 1) {
+                        tvDb.delete(pf);
+                    }
                     gridAdapter.notifyDataSetChanged();
                     delJiLu(String.valueOf(pf.id));
                     if (types == 1) {
@@ -288,7 +290,7 @@ public class RecordActivity extends Activity {
                         tlv_list.setAdapter(yanHuoAdapter);
                         int pageSize = 12;
                         // The first category is selected automatically; with no categories the
-                        // grid keeps whatever it showed before.
+                        // grid is emptied and shows "0/0".
                         if (chooseList.size() > 0) {
                             yanHuoAdapter.setSelectedPosition(0);
                             JSONObject jsonObject = (JSONObject) chooseList.get(0);
@@ -320,6 +322,10 @@ public class RecordActivity extends Activity {
                                tgv_imagelist.setAdapter(gridAdapter);
                                tvTextPage.setText("0/0");
                             }
+                        } else {//空数据刷新处理
+                            pm = null;
+                            gridAdapter.setObjects(null);
+                            tvTextPage.setText("0/0");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -399,7 +405,9 @@ public class RecordActivity extends Activity {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         PFile pf = dataList.get(mPosition);
-                                        tvDb.delete(pf);
+                                        if (types == 1) {
+                                            tvDb.delete(pf);
+                                        }
                                         gridAdapter.notifyDataSetChanged();
                                         delJiLu(String.valueOf(pf.id));
                                         if (types == 1) {

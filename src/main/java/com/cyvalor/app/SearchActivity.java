@@ -203,8 +203,8 @@ public class SearchActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // pm stays null until the first non-empty search result arrives, so both paging
-                // buttons depend on this check.
+                // pm is null until a non-empty search result arrives and again after an empty
+                // one, so both paging buttons depend on this check.
                 if (pm != null && pm.isHasNextPage()) {
                     // This type grouping must match searchKey. JSONObject pages go to dataList and
                     // PFile pages go to dataListPFile, otherwise the adapter receives items of the
@@ -524,6 +524,7 @@ public class SearchActivity extends Activity {
                         tvTextPage.setText(pageText);
                     } else {
                         // A null list clears the grid, and the counter shows "0/0".
+                        pm = null;
                         gridAdapter = new GridAdapter(getApplicationContext(),
                                 null);
                         tgvSearchResultGrid.setAdapter(gridAdapter);

@@ -230,6 +230,8 @@ public class ZhiXiaoDianMainActivity extends Activity {
 					// The adapter was built around the earlier dataList object. Reassigning the
 					// field alone does not change what the grid shows, so setObjects is required.
 					gridAdapter.setObjects(dataList);
+					String pageText=pm.getPage()+"/"+pm.getTotalPages();
+					tvTextPage.setText(pageText);
 					for(int i=0;i<treeList.getNode().size();i++){
 						TreeNode nodes=treeList.getNode().get(i);
 						ChanPinZhongXin chanPinZhongXin1=new ChanPinZhongXin(1000+i, 1,nodes.getTpname(), nodes.getData());

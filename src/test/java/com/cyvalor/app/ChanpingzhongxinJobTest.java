@@ -32,6 +32,7 @@ public class ChanpingzhongxinJobTest extends JobTestBase {
 		ChanpingzhongxinActivity centre = start(ChanpingzhongxinActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ChanpingzhongxinActivity.class).putExtra("cid", 1));
 		RecyclerView grid = grid(centre, R.id.tgv_imagelist, 12);
+		assertEquals("1/2", text(centre, R.id.tv_text_page));
 		for (String name : new String[] { "金龙全部产品", "礼花弹", "组合烟花", "喷花", "鞭炮", "三寸礼花弹 JL01" }) {
 			waitForText(centre, name);
 		}

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the member box from the main page's 我的 tile: profile, rows, clock, need, tiles, settings, log out. */
+/** Job 17: the member box from the main page's 我的 tile on a 1080p TV: profile, rows, clock, need, tiles, settings, log out. */
+@Config(qualifiers = "w960dp-h540dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberJobTest extends JobTestBase {
 
 	/** Tile, the screen it opens and the records type it asks for (0: none). */
@@ -36,6 +42,12 @@ public class MemberJobTest extends JobTestBase {
 		MemberActivity member = start(MemberActivity.class, nextStarted(main));
 		waitUntil(() -> text(member, R.id.userCode).startsWith("test\n普通会员"));
 		waitUntil(() -> text(member, R.id.time_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		for (int id : new int[] { R.id.tgv_list01, R.id.tgv_list02 }) {
+			RecyclerView row = grid(member, id, 1);
+			waitUntil(() -> row.getChildCount() > 0);
+			TextView name = (TextView) row.getChildAt(0).findViewById(R.id.tv_text_title_txt);
+			assertTrue(name.getHeight() >= name.getLineHeight());
+		}
 
 		clickItem(grid(member, R.id.tgv_list01, 2), 0);
 		Intent company = nextStarted(member);

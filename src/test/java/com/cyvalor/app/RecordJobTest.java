@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvalor.model.PFile;
 
@@ -59,6 +60,9 @@ public class RecordJobTest extends JobTestBase {
 
 	@Test
 	public void historyDeleteAndFavourites() throws Exception {
+		PFile offline = new PFile();
+		offline.id = 1;
+		TvDb.create(RuntimeEnvironment.getApplication(), "firework.db").save(offline);
 		RecordActivity record = records(2);
 		ListView groups = (ListView) record.findViewById(R.id.tlv_list);
 		waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
@@ -66,6 +70,12 @@ public class RecordJobTest extends JobTestBase {
 		waitUntil(() -> groups.getAdapter().getCount() == 1);
 		assertFalse(ask("jilu&types=2&uid=2").contains("JL01"));
 		assertTrue(ask("jilu&types=2&uid=2").contains("HY01"));
+		assertEquals(1, TvDb.create(record, "firework.db").findAll(PFile.class).size());
+		choose(record, 0, "删除");
+		TextView page = (TextView) record.findViewById(R.id.tv_text_page);
+		waitUntil(() -> "0/0".equals(page.getText().toString()));
+		assertEquals(0, groups.getAdapter().getCount());
+		assertEquals(0, grid(record, R.id.tgv_imagelist, 0).getAdapter().getItemCount());
 
 		record = records(3);
 		choose(record, 0, "播放");

@@ -70,6 +70,8 @@ public class SearchJobTest extends JobTestBase {
 			type(search, "Q9");
 			search.findViewById(R.id.tb_search01).performClick();
 			waitUntil(() -> "0/0".equals(text(search, R.id.tv_text_page)));
+			search.findViewById(R.id.tb_next).performClick();
+			assertEquals("0/0", text(search, R.id.tv_text_page));
 		}
 	}
 }

@@ -24,6 +24,7 @@ public class ZhiXiaoDianJobTest extends JobTestBase {
 		RecyclerView grid = grid(shops, R.id.tgv_imagelist, 4);
 		ListView tree = (ListView) shops.findViewById(R.id.tlv_list);
 		assertEquals(3, tree.getAdapter().getCount());
+		assertEquals("1/1", text(shops, R.id.tv_text_page));
 
 		click(tree, 1);
 		click(tree, 2);
