@@ -375,51 +375,7 @@ public class RecordActivity extends Activity {
                         gridAdapter = new GridAdapter(getApplicationContext(), dataList);
                         tgv_imagelist.setAdapter(gridAdapter);
 
-                        gridAdapter.setOnItemClickLitener(new GridAdapter.OnItemClickLitener() {
-                            @Override
-                            public void onItemClick(View mView, final int mPosition) {
-                                sweetAlertDialog.setConfirmText("播放")
-                                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                Intent intent = new Intent(RecordActivity.this.mActivity, PlayerActivity.class);
-                                                PFile pFile = dataList.get(mPosition);
-                                                intent.putExtra("data", gson.toJson(pFile));
-                                                intent.putExtra("totalData", gson.toJson(totalList));
-                                                switch (types) {
-                                                    case 1:
-                                                        intent.putExtra("titleName", "离线播放 Offline player");
-                                                        break;
-                                                    case 2:
-                                                        intent.putExtra("titleName", "播放记录 Play recording");
-                                                        break;
-                                                    case 3:
-                                                        intent.putExtra("titleName", "我的收藏 My collectionr");
-                                                        break;
-                                                }
-                                                startActivity(intent);
-                                                sweetAlertDialog.hide();
-                                            }
-                                        });
-                                sweetAlertDialog.setCancelText("删除").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                    @Override
-                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                        PFile pf = dataList.get(mPosition);
-                                        if (types == 1) {
-                                            tvDb.delete(pf);
-                                        }
-                                        gridAdapter.notifyDataSetChanged();
-                                        delJiLu(String.valueOf(pf.id));
-                                        if (types == 1) {
-                                            File file = new File(pf.offlinePath);
-                                            if (file.canRead() && file.exists()) {
-                                                file.delete();
-                                            }
-                                        }
-                                    }
-                                }).show();
-                            }
-                        });
+                        gridAdapter.setOnItemClickLitener(recordClickLitener);
                         String pageText = pm.getPage() + "/" + pm.getTotalPages();
                         tvTextPage.setText(pageText);
                     } else {//空数据刷新处理
