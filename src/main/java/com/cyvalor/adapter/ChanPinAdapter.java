@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter over JSONObject rows; each row shows only the "fenlei" text of its object, and a missing
- * key gives an empty title instead of an exception.
+ * key gives an empty title instead of an exception. Rows added with addItem show their text.
  */
 public class ChanPinAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -51,7 +51,7 @@ public class ChanPinAdapter extends BaseAdapter {
 		}
 		// Runs for new and recycled rows alike, so every bound field must be set here or a reused
 		// row keeps the previous row's text.
-		initializeViews((JSONObject) getItem(position), holder);
+		initializeViews(getItem(position), holder);
 		return contentView;
 	}
 
@@ -59,8 +59,10 @@ public class ChanPinAdapter extends BaseAdapter {
 		holder.tv_title = (TextView) contentView.findViewById(R.id.tv_title);
 	}
 
-	private void initializeViews(JSONObject object, ViewHolder holder) {
-		holder.tv_title.setText(object.optString("fenlei"));
+	private void initializeViews(Object object, ViewHolder holder) {
+		// addItem puts plain String titles beside the JSONObject rows.
+		holder.tv_title.setText(object instanceof JSONObject ? ((JSONObject) object).optString("fenlei")
+				: String.valueOf(object));
 	}
 
 	public void addItem(String item) {

@@ -164,10 +164,11 @@ public class ApplyinActivity extends Activity implements View.OnClickListener {
 		if (v.getId() == R.id.bt_apply_in) {
 			apply();
 		} else {
-			// Clearing photo_image does not reset img_path, which is what apply() checks.
+			// img_path is what apply() checks, so it is cleared with the shown path.
 			mEd_member_code.setText("");
 			mEd_member_password.setText("");
 			photo_image.setText("");
+			img_path = null;
 		}
 
 	}
@@ -203,17 +204,23 @@ public class ApplyinActivity extends Activity implements View.OnClickListener {
 			String URL = Config.CompanyregisterAPI;
 			// Each value is URL-encoded, e.g. "a&b" becomes "a%26b", so input cannot split the
 			// parameter list; parameters are appended with "&", so the base URL is expected to
-			// carry a query already.
-			URL = URL + "&uname=" + encode(uname) + "&upwd=" + encode(upwd) + "&province="
-					+ encode(province) + "&city=" + encode(city);
+			// carry a query already. Name and password go in the body, not the query.
+			URL = URL + "&province=" + encode(province) + "&city=" + encode(city);
 			AjaxParams ajaxParams = new AjaxParams();
+			ajaxParams.put("uname", uname);
+			ajaxParams.put("upwd", upwd);
 			File file = new File(img_path);
 			try {
-				// The image is the only body part, under key "geshi"; if the file cannot be opened
-				// the trace is printed and the post still goes out without it.
+				// The image is the body's file part, under key "geshi"; if the file cannot be opened
+				// nothing is posted and the form's toast is shown.
 				ajaxParams.put("geshi", file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				Toast toast = Toast.makeText(mActivity, "请填写正确的申请信息或申请信息不能为空！", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+				return;
 			}
 			http.post(URL, ajaxParams, new AjaxCallBack<Object>() {
 

@@ -214,8 +214,8 @@ public class ChanpingzhongxinActivity extends Activity {
 							jsonObject);
 
 					// Tree ids: the root is 1 under parent 0, level one is 1000+j under 1, and
-					// level two is 10000+k under 1000+j. For example, the third top-level category
-					// (j=2) gets id 1002.
+					// level two is 10000*(j+1)+k under 1000+j, so ids stay unique. For example,
+					// the third top-level category (j=2) gets id 1002 and its first child 30000.
 					ChanPinZhongXin nodeModel0 = new ChanPinZhongXin(1, 0,
 							treeList.getTpname(), treeList.getData());
 					mDatas.add(nodeModel0);
@@ -237,7 +237,7 @@ public class ChanpingzhongxinActivity extends Activity {
 						mDatas.add(nodeModel1);
 						for (int k = 0; k < nodes.getNode().size(); k++) {
 							TreeNode node = nodes.getNode().get(k);
-							ChanPinZhongXin nodeModel2 = new ChanPinZhongXin(10000 + k,
+							ChanPinZhongXin nodeModel2 = new ChanPinZhongXin(10000 * (j + 1) + k,
 									1000 + j, node.getTpname(), node.getData());
 							mDatas.add(nodeModel2);
 						}

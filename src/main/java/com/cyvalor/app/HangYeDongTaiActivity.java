@@ -226,7 +226,7 @@ public class HangYeDongTaiActivity extends Activity  {
 						tlv_list.setAdapter(monthAdapter);
 					    if(chooseList.size()>0){
 					    	JSONObject jsonObject = (JSONObject) chooseList.get(0);
-							String jsonString = jsonObject.optString("videolist");
+							String jsonString = jsonObject.optString("videolist", "[]");
 							
 							totalList = gson.fromJson(jsonString,
 									new TypeToken<List<PFile>>() {
@@ -276,7 +276,7 @@ public class HangYeDongTaiActivity extends Activity  {
 	    			    tv_text_hangye_dongtai.setText(jsonObject.optString("month")+" "+ string);
 	    			   
 	    			    totalList.clear();
-	    			    String jsonString = jsonObject.optString("videolist");
+	    			    String jsonString = jsonObject.optString("videolist", "[]");
 						totalList = gson.fromJson(jsonString,
 								new TypeToken<List<PFile>>() {
 								}.getType());

@@ -16,15 +16,13 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.cyvalor.model.Config;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import reco.frame.tv.TvHttp;
 import reco.frame.tv.http.AjaxCallBack;
+import reco.frame.tv.http.AjaxParams;
 
 public class LogInActivity extends Activity implements View.OnClickListener {
 
@@ -96,14 +94,13 @@ public class LogInActivity extends Activity implements View.OnClickListener {
 		String userName = getUserName().getText().toString().trim();
 		String passWord = getUserPassword().getText().toString().trim();
 		
-		// 用户名和密码编码后拼入查询参数
-		try {
-			URL+="&types=0&uname="+URLEncoder.encode(userName, "UTF-8")+"&upwd="+URLEncoder.encode(passWord, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			URL+="&types=0&uname="+userName+"&upwd="+passWord;
-		}
+		// 用户名和密码放入请求体，不拼入查询参数
+		URL+="&types=0";
+		AjaxParams params = new AjaxParams();
+		params.put("uname", userName);
+		params.put("upwd", passWord);
 		
-		http.get(URL, new AjaxCallBack<Object>() {
+		http.post(URL, params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {
@@ -142,7 +139,7 @@ public class LogInActivity extends Activity implements View.OnClickListener {
 				                    public void onClick(SweetAlertDialog sDialog) {
 				                    	sDialog.hide();
 				                    }
-				                }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+				                }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 						sweetAlertDialog.setContentText("用户名或密码错误！");
 						sweetAlertDialog.show();
 					}
@@ -167,7 +164,7 @@ public class LogInActivity extends Activity implements View.OnClickListener {
 		                    public void onClick(SweetAlertDialog sDialog) {
 		                    	sDialog.hide();
 		                    }
-		                }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+		                }).changeAlertType(SweetAlertDialog.ERROR_TYPE);
 				
 				sweetAlertDialog.setContentText("网络异常请检查网络！");
 				sweetAlertDialog.show();

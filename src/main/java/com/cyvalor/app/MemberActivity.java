@@ -90,6 +90,8 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 
 	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+	private Timer clockTimer;
+
 	/**
 	 * Created with the activity on the main thread, so the timer thread can reach timeTv only by
 	 * posting message 0 here.
@@ -161,6 +163,12 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 		gridView02.setHasFixedSize(true);
 		((TextView) findViewById(R.id.icp)).setText(mSharedPreferences.getString("icp", ""));
 		startClock();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		clockTimer.cancel();
 	}
 
 	private void loadData() {
@@ -332,10 +340,10 @@ public class MemberActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Fires immediately and then every 1000 ms on the Timer's own thread.
+	 * Fires immediately and then every 1000 ms on the Timer's own thread, until onDestroy cancels it.
 	 */
 	private void startClock() {
-		Timer clockTimer = new Timer();
+		clockTimer = new Timer();
 		clockTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -144,13 +144,14 @@ public class NoticeActivity extends Activity {
 		http.get(URL, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
-				// Cleared first, so a reload after setMessages does not duplicate entries.
-				totalList.clear();
 				if (dialog != null) {
 					dialog.dismiss();
 				}
 				try {
 					JSONArray jsonArray = new JSONArray(t.toString());
+					// Cleared once the answer parses, so a reload after setMessages does not
+					// duplicate entries and a bad answer leaves the shown pages whole.
+					totalList.clear();
 					JSONObject jsonObject = null;
 					for (int i = 0; i < jsonArray.length(); i++) {
 						jsonObject = jsonArray.getJSONObject(i);

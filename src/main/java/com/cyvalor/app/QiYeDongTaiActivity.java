@@ -225,7 +225,7 @@ public class QiYeDongTaiActivity extends Activity {
 								//默认选中第一条item获取 视频集合信息
 								tlv_list.setSelected(true);//默认选中第一条
 								monthAdapter.setSelectedPosition(0);
-								String jsonString = ((JSONObject)chooseList.get(0)).optString("videolist");
+								String jsonString = ((JSONObject)chooseList.get(0)).optString("videolist", "[]");
 								totalList = gson.fromJson(jsonString, new TypeToken<List<PFile>>() {}.getType());
 								//分页显示
 								pm = new PageModel(totalList, totalList.size()>12?12:totalList.size());
@@ -269,7 +269,7 @@ public class QiYeDongTaiActivity extends Activity {
 					tv_text_hangye_dongtai.setText(jsonObject.optString("month")+" 企业动态 New Dynamic");
 					totalList.clear();
 					totalList.clear();
-					String jsonString = jsonObject.optString("videolist");
+					String jsonString = jsonObject.optString("videolist", "[]");
 					//gson解析json
 					totalList = gson.fromJson(jsonString, new TypeToken<List<PFile>>() {}.getType());
 					//加载 gridview 数据源 

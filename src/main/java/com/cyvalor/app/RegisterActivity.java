@@ -11,11 +11,9 @@ import android.widget.Toast;
 
 import com.cyvalor.model.Config;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import reco.frame.tv.TvHttp;
 import reco.frame.tv.http.AjaxCallBack;
+import reco.frame.tv.http.AjaxParams;
 
 /**
  * Registers a new account from the login screen; "1" returns to login, "0" means the name is taken.
@@ -49,16 +47,14 @@ public class RegisterActivity extends Activity {
 
 	private void register(String name, String passWord) {
 		String URL = Config.RegisterApi;
-		// 用户名和密码编码后拼入查询参数
-		try {
-			URL += "&uname=" + URLEncoder.encode(name, "UTF-8") + "&upwd=" + URLEncoder.encode(passWord, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			URL += "&uname=" + name + "&upwd=" + passWord;
-		}
+		// 用户名和密码放入请求体，不拼入查询参数
+		AjaxParams params = new AjaxParams();
+		params.put("uname", name);
+		params.put("upwd", passWord);
 		final ProgressDialog dialog = ProgressDialog.show(mActivity,
 				getString(R.string.app_tip), getString(R.string.getting_date));
 		TvHttp http = new TvHttp(mActivity);
-		http.get(URL, new AjaxCallBack<Object>() {
+		http.post(URL, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object o) {
 				super.onSuccess(o);

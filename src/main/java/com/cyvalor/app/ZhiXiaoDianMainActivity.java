@@ -187,7 +187,7 @@ public class ZhiXiaoDianMainActivity extends Activity {
 		tbGoBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reloading rebuilds the tree and resets the grid to the root's first page.
+				// Reloading rebuilds the tree and resets the title and the grid to the root's first page.
 				load();
 			}
 		});
@@ -217,8 +217,9 @@ public class ZhiXiaoDianMainActivity extends Activity {
 				try {
 					JSONObject jb=new JSONObject(o.toString());
 					ParseChanPinZhongXin treeList=new ParseChanPinZhongXin(jb);
-					// 重新加载时清空旧的树形数据
+					// 重新加载时清空旧的树形数据，标题回到根
 					mDatas.clear();
+					tv_text_hangye_dongtai.setText("直销店 Direct shop ");
 					// The root always has id 1 and parent 0. First-level nodes take 1000+i with
 					// parent 1, so the tree is built from these id/parent pairs.
 					ChanPinZhongXin chanPinZhongXin=new ChanPinZhongXin(1, 0,treeList.getTpname(), treeList.getData());
@@ -238,10 +239,10 @@ public class ZhiXiaoDianMainActivity extends Activity {
 						mDatas.add(chanPinZhongXin1);
 						for(int j=0;j<nodes.getNode().size();j++){
 							TreeNode node=nodes.getNode().get(j);
-							// Second-level ids restart at 10000 for each first-level node. For i=2
-							// the parent is 1002 and its children are 10000, 10001 and so on. Only
+							// Second-level ids start at 10000*(i+1) for each first-level node. For i=2
+							// the parent is 1002 and its children are 30000, 30001 and so on. Only
 							// two levels below the root are read; deeper nodes are not added.
-							ChanPinZhongXin chanPinZhongXin2=new ChanPinZhongXin(10000+j, 1000+i,node.getTpname(), node.getData());
+							ChanPinZhongXin chanPinZhongXin2=new ChanPinZhongXin(10000*(i+1)+j, 1000+i,node.getTpname(), node.getData());
 							mDatas.add(chanPinZhongXin2);
 						}
 					}

@@ -4,7 +4,7 @@ public class Config {
 
    public static String  Cookie    = "Cookie";
   
-   public static String  ServerApi = System.getProperty("server.api", "http://203.0.113.10/jidingheHandler.ashx");
+   public static String  ServerApi = System.getProperty("server.api", "https://203.0.113.10/jidingheHandler.ashx");
    
    public static String  ChuShiHuaApi   = ServerApi + "?method=chushihua";
    public static String  RegisterApi    = ServerApi + "?method=register";

@@ -1,6 +1,8 @@
 package com.cyvalor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.Spinner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,5 +50,12 @@ public class ApplyinJobTest extends JobTestBase {
 		// The server now holds the application, so the same company is refused.
 		apply.findViewById(R.id.bt_apply_in).performClick();
 		waitUntil(() -> "企业已经存在！".equals(ShadowToast.getTextOfLatestToast()));
+
+		// Name and password travel in the body, not in the address.
+		List<String> requests = answerAll("1");
+		apply.findViewById(R.id.bt_apply_in).performClick();
+		waitUntil(() -> !requests.isEmpty());
+		assertFalse(requests.get(0).substring(0, requests.get(0).indexOf(' ')).contains("pw"));
+		assertTrue(requests.get(0).contains("pw"));
 	}
 }

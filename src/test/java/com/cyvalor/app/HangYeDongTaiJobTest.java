@@ -15,7 +15,7 @@ import org.junit.Test;
 public class HangYeDongTaiJobTest extends JobTestBase {
 
 	@Test
-	public void pagesPicksMonthAndOpensVideo() {
+	public void pagesPicksMonthAndOpensVideo() throws Exception {
 		logIn("2");
 		HangYeDongTaiActivity news = start(HangYeDongTaiActivity.class);
 		RecyclerView grid = grid(news, R.id.tgv_imagelist, 12);
@@ -41,5 +41,11 @@ public class HangYeDongTaiJobTest extends JobTestBase {
 		assertEquals("行业动态 New Dynamic", play.getStringExtra("titleName"));
 		assertEquals("3", play.getStringExtra("videoLanmu"));
 		assertEquals(3, new Gson().fromJson(play.getStringExtra("totalData"), PFile[].class).length);
+
+		// A month without a video list shows an empty grid.
+		answerAll("[{\"month\":\"2024年6月\"}]");
+		HangYeDongTaiActivity empty = start(HangYeDongTaiActivity.class);
+		waitUntil(() -> text(empty, R.id.tv_text_hangye_dongtai).startsWith("2024年6月"));
+		assertEquals("0/0", text(empty, R.id.tv_text_page));
 	}
 }

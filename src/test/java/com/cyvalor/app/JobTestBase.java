@@ -15,9 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvalor.host.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -37,23 +44,46 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class JobTestBase {
 
 	protected BackendServer server;
+	private HttpServer fake;
+	private int port;
 
 	@Before
 	public void startBackend() throws Exception {
 		if (System.getProperty("server.api") == null) {
-			int port;
 			try (ServerSocket socket = new ServerSocket(0)) {
-				port = socket.getLocalPort();
+				System.setProperty("server.api", "http://127.0.0.1:" + socket.getLocalPort() + "/jidingheHandler.ashx");
 			}
-			System.setProperty("server.api", "http://127.0.0.1:" + port + "/jidingheHandler.ashx");
 		}
-		String api = System.getProperty("server.api");
-		server = BackendServer.start(Integer.parseInt(api.replaceAll(".*:(\\d+)/.*", "$1")));
+		port = Integer.parseInt(System.getProperty("server.api").replaceAll(".*:(\\d+)/.*", "$1"));
+		server = BackendServer.start(port);
 	}
 
 	@After
 	public void stopBackend() {
 		server.stop();
+		if (fake != null) {
+			fake.stop(0);
+		}
+	}
+
+	/**
+	 * Puts a server that answers every request with body in the stand-in's place; the list gets
+	 * each request's query, a space and its body.
+	 */
+	protected List<String> answerAll(String body) throws IOException {
+		server.stop();
+		List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+		fake = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		fake.createContext("/", exchange -> {
+			requests.add(exchange.getRequestURI().getRawQuery() + " "
+					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		fake.start();
+		return requests;
 	}
 
 	/** Saves the user id as LogInActivity does. */

@@ -3,9 +3,12 @@ package com.cyvalor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.EditText;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -20,7 +23,7 @@ public class LogInJobTest extends JobTestBase {
 	}
 
 	@Test
-	public void logInChecksFieldsAndPassword() {
+	public void logInChecksFieldsAndPassword() throws Exception {
 		LogInActivity login = start(LogInActivity.class);
 		type(login, "test", "");
 		assertEquals("用户名或密码不能为空！", ShadowToast.getTextOfLatestToast());
@@ -32,10 +35,17 @@ public class LogInJobTest extends JobTestBase {
 		type(login, "test", "123456");
 		assertEquals(MainPageActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertEquals("2", login.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("usid", null));
+
+		// The password travels in the body, never in the address.
+		List<String> requests = answerAll("[{\"usid\":\"2\"}]");
+		type(start(LogInActivity.class), "test", "123456");
+		waitUntil(() -> !requests.isEmpty());
+		assertEquals("method=login&types=0", requests.get(0).substring(0, requests.get(0).indexOf(' ')));
+		assertTrue(requests.get(0).contains("123456"));
 	}
 
 	@Test
-	public void registerThenLogIn() {
+	public void registerThenLogIn() throws Exception {
 		LogInActivity login = start(LogInActivity.class);
 		login.findViewById(R.id.sign_btn).performClick();
 		RegisterActivity register = start(RegisterActivity.class, nextStarted(login));
@@ -52,5 +62,14 @@ public class LogInJobTest extends JobTestBase {
 
 		type(login, "newuser", "pw1");
 		assertEquals(MainPageActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+
+		List<String> requests = answerAll("1");
+		register = start(RegisterActivity.class);
+		((EditText) register.findViewById(R.id.userName)).setText("newuser2");
+		((EditText) register.findViewById(R.id.userPassword)).setText("pw2");
+		register.findViewById(R.id.register_btn).performClick();
+		waitUntil(() -> !requests.isEmpty());
+		assertEquals("method=register", requests.get(0).substring(0, requests.get(0).indexOf(' ')));
+		assertTrue(requests.get(0).contains("pw2"));
 	}
 }

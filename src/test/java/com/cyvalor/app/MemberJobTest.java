@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +37,12 @@ public class MemberJobTest extends JobTestBase {
 	}
 
 	@Test
-	public void memberBox() {
+	public void memberBox() throws Exception {
 		logIn("2");
 		MainPageActivity main = start(MainPageActivity.class);
 		main.findViewById(R.id.member_btn).performClick();
-		MemberActivity member = start(MemberActivity.class, nextStarted(main));
+		ActivityController<MemberActivity> box = Robolectric.buildActivity(MemberActivity.class, nextStarted(main)).setup();
+		MemberActivity member = box.get();
 		waitUntil(() -> text(member, R.id.userCode).startsWith("test\n普通会员"));
 		waitUntil(() -> text(member, R.id.time_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		for (int id : new int[] { R.id.tgv_list01, R.id.tgv_list02 }) {
@@ -75,5 +78,13 @@ public class MemberJobTest extends JobTestBase {
 		assertEquals(LogInActivity.class.getName(), nextStarted(member).getComponent().getClassName());
 		assertFalse(member.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).contains("usid"));
 		assertTrue(member.isFinishing());
+
+		// The clock stops with the screen.
+		box.destroy();
+		waitUntil(() -> true);
+		((TextView) member.findViewById(R.id.time_tv)).setText("");
+		Thread.sleep(1500);
+		waitUntil(() -> true);
+		assertEquals("", text(member, R.id.time_tv));
 	}
 }

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class QiYeDongTaiJobTest extends JobTestBase {
 
 	@Test
-	public void picksMonthAndOpensVideo() {
+	public void picksMonthAndOpensVideo() throws Exception {
 		logIn("2");
 		QiYeDongTaiActivity news = start(QiYeDongTaiActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), QiYeDongTaiActivity.class).putExtra("cid", 1));
@@ -38,5 +38,11 @@ public class QiYeDongTaiJobTest extends JobTestBase {
 		assertEquals("2", play.getStringExtra("videoLanmu"));
 		assertEquals("企业动态 New Dynamic", play.getStringExtra("titleName"));
 		assertEquals(3, new Gson().fromJson(play.getStringExtra("totalData"), PFile[].class).length);
+
+		// A month without a video list shows an empty grid.
+		answerAll("[{\"month\":\"2024年6月\"}]");
+		QiYeDongTaiActivity empty = start(QiYeDongTaiActivity.class);
+		waitForText(empty, "2024年6月");
+		assertEquals("0/0", text(empty, R.id.tv_text_page));
 	}
 }

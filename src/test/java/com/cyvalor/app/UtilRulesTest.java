@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cyvalor.adapter.ChanPinAdapter;
 import com.cyvalor.util.PageModel;
 import com.cyvalor.util.WeiXinUtils;
 
@@ -19,17 +23,29 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONObject;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Rules the jobs rest on: paging edges, and the WeChat Pay signature and XML (android.util.Xml needs Robolectric). */
+/** Rules the jobs rest on: list rows, paging edges, and the WeChat Pay signature and XML (android.util.Xml needs Robolectric). */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 
 	private static String label(PageModel pm) {
 		return pm.getPage() + "/" + pm.getTotalPages();
+	}
+
+	@Test
+	public void chanPinAdapterShowsObjectAndAddedRows() throws Exception {
+		ChanPinAdapter adapter = new ChanPinAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<Object>(Arrays.asList(new JSONObject("{\"fenlei\":\"礼花弹\"}"))));
+		adapter.addItem("组合烟花");
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		assertEquals("礼花弹", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.tv_title)).getText());
+		assertEquals("组合烟花", ((TextView) adapter.getView(1, null, parent).findViewById(R.id.tv_title)).getText());
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 /*
  * Stub: stands in for TvFrame's (reco.frame.tv) AjaxParams, which no registry here serves.
- * The files of a TvHttp post, sent as multipart/form-data.
+ * The fields and files of a TvHttp post, sent as multipart/form-data.
  */
 package reco.frame.tv.http;
 
@@ -16,7 +16,12 @@ import java.util.Map;
 
 public class AjaxParams {
 	private static final String BOUNDARY = "----TvHttpFormBoundary7MA4YWxkTrZu0gW";
+	private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
 	private final Map<String, File> fileParams = new LinkedHashMap<String, File>();
+
+	public void put(String key, String value) {
+		urlParams.put(key, value);
+	}
 
 	public void put(String key, File file) throws FileNotFoundException {
 		if (!file.isFile()) {
@@ -32,6 +37,10 @@ public class AjaxParams {
 
 	/** Writes the request body. */
 	public void writeTo(OutputStream out) throws IOException {
+		for (Map.Entry<String, String> e : urlParams.entrySet()) {
+			write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+					+ "\"\r\n\r\n" + e.getValue() + "\r\n");
+		}
 		for (Map.Entry<String, File> e : fileParams.entrySet()) {
 			write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
 					+ "\"; filename=\"" + e.getValue().getName()
