@@ -217,7 +217,7 @@ public class HangYeDongTaiActivity extends Activity  {
 					try {
 						JSONArray jsonArray = new JSONArray(object.toString());
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							chooseList.add(jsonObject);
 						}
 						

@@ -116,7 +116,7 @@ public class LogInActivity extends Activity implements View.OnClickListener {
 				}
 				try {
 					JSONArray jsonArray = new JSONArray(t.toString());
-					JSONObject jsonObject = (JSONObject) jsonArray
+					JSONObject jsonObject = jsonArray
 							.getJSONObject(0);
 					String usid = jsonObject.optString("usid");
 					if(Integer.valueOf(usid)>1){

@@ -138,7 +138,7 @@ public class SheYinShiActivity extends Activity {
 					String pageText = pm.getPage() + "/" + pm.getTotalPages();
 					tvTextPage.setText(pageText);
 				}else{
-					Toast.makeText(mActivity, "已是最后一页", 0).show();
+					Toast.makeText(mActivity, "已是最后一页", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -153,7 +153,7 @@ public class SheYinShiActivity extends Activity {
 					String pageText = pm.getPage() + "/" + pm.getTotalPages();
 					tvTextPage.setText(pageText);
 				}else{
-					Toast.makeText(mActivity, "已是第一页", 0).show();
+					Toast.makeText(mActivity, "已是第一页", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

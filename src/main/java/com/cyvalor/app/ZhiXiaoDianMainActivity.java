@@ -161,8 +161,7 @@ public class ZhiXiaoDianMainActivity extends Activity {
 					String pageText=pm.getPage()+"/"+pm.getTotalPages();
 					tvTextPage.setText(pageText);
 				}else{
-					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(mActivity, "已是最后一页", 0).show();
+					Toast.makeText(mActivity, "已是最后一页", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -176,7 +175,7 @@ public class ZhiXiaoDianMainActivity extends Activity {
 					String pageText=pm.getPage()+"/"+pm.getTotalPages();
 					tvTextPage.setText(pageText);
 				}else{
-					Toast.makeText(mActivity, "已是第一页", 0).show();
+					Toast.makeText(mActivity, "已是第一页", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
